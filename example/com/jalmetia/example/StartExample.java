@@ -1,0 +1,90 @@
+package com.jalmetia.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
+import com.jalmetia.app.MainApplication;
+import com.jalmetia.bridge.AliPayModule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Starts the app under Robolectric: Android creates MainApplication from the manifest, and this
+ * does React Native's part. It creates the modules and view managers from MainApplication's
+ * packages, calls them as the JS app would, and prints each promise result and each JS event.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartExample {
+
+    private final Map<String, NativeModule> modules = new HashMap<>();
+
+    /** A promise that prints how JS would see it settle. */
+    private static Promise print(String call) {
+        return new Promise() {
+            @Override
+            public void resolve(Object value) {
+                System.out.println(call + " resolved: " + value);
+            }
+
+            @Override
+            public void reject(String code, String message) {
+                System.out.println(call + " rejected: " + code + " " + message);
+            }
+
+            @Override
+            public void reject(Throwable throwable) {
+                System.out.println(call + " rejected: " + throwable);
+            }
+        };
+    }
+
+    private static void runMainLooper(int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 10; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    @Test
+    public void start() throws Exception {
+        MainApplication application = (MainApplication) RuntimeEnvironment.getApplication();
+        ReactApplicationContext context = new ReactApplicationContext(application);
+        context.setJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class,
+                (eventName, data) -> System.out.println("event " + eventName + ": " + data));
+        for (NativeModule module : application.getReactNativeHost().createNativeModules(context)) {
+            System.out.println("native module " + module.getName());
+            modules.put(module.getName(), module);
+        }
+
+        ((AliPayModule) modules.get("AliPayModule")).payV2("app_id=2021000000000000", print("AliPayModule.payV2"));
+        runMainLooper(500);
+
+        for (ViewManager manager : application.getReactNativeHost().createViewManagers(context)) {
+            System.out.println("view manager " + manager.getName());
+            @SuppressWarnings("unchecked")
+            ViewManager<android.view.View> viewManager = manager;
+            android.view.View view = viewManager.createView(new ThemedReactContext(context, context));
+            JavaOnlyMap props = new JavaOnlyMap();
+            props.put("width", 100);
+            props.put("resizeMode", "width");
+            props.put("uri", "file:///android_asset/none.png");
+            viewManager.updateProperties(view, props);
+            System.out.println(manager.getName() + " created with " + props);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.jalmetia.app;
+
+import android.app.Application;
+
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
+import com.jalmetia.bridge.JlbPackage;
+import com.jalmetia.bridge.customView.UiyeeImageViewManager;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The application: hands React Native the project's packages.
+ */
+public class MainApplication extends Application implements ReactApplication {
+
+    private static MainApplication instance;
+
+    private final ReactNativeHost mReactNativeHost = new ReactNativeHost(this) {
+        @Override
+        protected List<ReactPackage> getPackages() {
+            return Arrays.<ReactPackage>asList(
+                    new JlbPackage(),
+                    new UiyeeImageViewManager()
+            );
+        }
+    };
+
+    public static MainApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public ReactNativeHost getReactNativeHost() {
+        return mReactNativeHost;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+}
