@@ -13,6 +13,11 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.jalmetia.app.MainApplication;
 import com.jalmetia.bridge.AliPayModule;
+import com.jalmetia.bridge.IMModule;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +78,17 @@ public class StartExample {
 
         ((AliPayModule) modules.get("AliPayModule")).payV2("app_id=2021000000000000", print("AliPayModule.payV2"));
         runMainLooper(500);
+
+        IMModule im = (IMModule) modules.get("JlbIMModule");
+        JavaOnlyMap profile = new JavaOnlyMap();
+        profile.putString("username", "Ann");
+        profile.putString("avatarUrl", "http://localhost/ann.png");
+        im.login("ann", "ann-sig", profile, print("JlbIMModule.login"));
+        TIMMessage message = new TIMMessage();
+        message.addElement(new TIMTextElem("hello Ann"));
+        // the stand-in IM server delivers a message from bob
+        TIMManager.getInstance().deliver(TIMConversationType.C2C, "bob", message);
+        im.getConversationList(print("JlbIMModule.getConversationList"));
 
         for (ViewManager manager : application.getReactNativeHost().createViewManagers(context)) {
             System.out.println("view manager " + manager.getName());

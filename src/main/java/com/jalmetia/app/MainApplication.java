@@ -7,6 +7,7 @@ import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.jalmetia.bridge.JlbPackage;
 import com.jalmetia.bridge.customView.UiyeeImageViewManager;
+import com.jalmetia.im.Manager2;
 
 import java.util.Arrays;
 import java.util.List;
@@ -41,5 +42,6 @@ public class MainApplication extends Application implements ReactApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Manager2.getInstance().initSDK(this);
     }
 }

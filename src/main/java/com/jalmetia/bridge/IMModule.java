@@ -92,7 +92,7 @@ public class IMModule extends ReactContextBaseJavaModule implements Observer {
         String side = readableMap.getString("username");
         Manager2.getInstance().chat(
             this.getReactApplicationContext(),
-            accountId, avatarUrl, side
+            accountId, side, avatarUrl
         );
     }
 

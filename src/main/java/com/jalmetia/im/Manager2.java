@@ -230,7 +230,10 @@ public class Manager2 {
     }
 
     public List<TIMConversation> getC2CConversationList() {
-        return (TIMManagerExt.getInstance().getConversationList());
+        List<TIMConversation> list = new ArrayList<TIMConversation>(TIMManagerExt.getInstance().getConversationList());
+        // the SDK lists group conversations too
+        list.removeIf(conversation -> conversation.getType() != TIMConversationType.C2C);
+        return list;
     }
 
     /**

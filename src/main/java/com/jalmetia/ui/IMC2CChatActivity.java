@@ -6,6 +6,7 @@ import android.util.Log;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.jalmetia.app.R;
+import com.jalmetia.im.Manager2;
 
 /**
  * IM C2C 聊天页面
@@ -28,5 +29,11 @@ public class IMC2CChatActivity extends AppCompatActivity {
             Log.e(TAG, e.getMessage());
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Manager2.getInstance().sendLeaveChat();
     }
 }
