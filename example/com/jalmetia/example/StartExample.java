@@ -13,6 +13,13 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.jalmetia.app.MainApplication;
 import com.jalmetia.bridge.AliPayModule;
+import com.jalmetia.bridge.PushModule;
+import com.jalmetia.push.receiver.Xiaomi;
+import com.jalmetia.push.receiver.XinGe;
+import com.tencent.tac.messaging.TACMessagingText;
+import com.tencent.tac.messaging.TACNotification;
+import com.tencent.tac.messaging.type.PushChannel;
+import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -73,6 +81,14 @@ public class StartExample {
 
         ((AliPayModule) modules.get("AliPayModule")).payV2("app_id=2021000000000000", print("AliPayModule.payV2"));
         runMainLooper(500);
+
+        // The push services can't be had here: this hands the receivers what they would.
+        new Xiaomi().onReceiveRegisterResult(application,
+                new MiPushCommandMessage("register", 0, Collections.singletonList("xiaomi-reg-id")));
+        ((PushModule) modules.get("JlbPushModule")).bringToken("js-token", print("JlbPushModule.bringToken"));
+        new XinGe().onNotificationClicked(application, new TACNotification(new TACMessagingText(
+                Collections.singletonMap("option_data", "{\"page\":\"door\"}"))), new PushChannel("XinGe"));
+        runMainLooper(100);
 
         for (ViewManager manager : application.getReactNativeHost().createViewManagers(context)) {
             System.out.println("view manager " + manager.getName());

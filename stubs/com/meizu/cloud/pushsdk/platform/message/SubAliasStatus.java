@@ -1,0 +1,5 @@
+// Stand-in for Meizu's alias subscription status (no registry serves the Meizu push SDK); the app only logs that it came.
+package com.meizu.cloud.pushsdk.platform.message;
+
+public class SubAliasStatus {
+}
