@@ -18,6 +18,13 @@ import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
+import com.jalmetia.bridge.PushModule;
+import com.jalmetia.push.receiver.Xiaomi;
+import com.jalmetia.push.receiver.XinGe;
+import com.tencent.tac.messaging.TACMessagingText;
+import com.tencent.tac.messaging.TACNotification;
+import com.tencent.tac.messaging.type.PushChannel;
+import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -89,6 +97,13 @@ public class StartExample {
         // the stand-in IM server delivers a message from bob
         TIMManager.getInstance().deliver(TIMConversationType.C2C, "bob", message);
         im.getConversationList(print("JlbIMModule.getConversationList"));
+        // The push services can't be had here: this hands the receivers what they would.
+        new Xiaomi().onReceiveRegisterResult(application,
+                new MiPushCommandMessage("register", 0, Collections.singletonList("xiaomi-reg-id")));
+        ((PushModule) modules.get("JlbPushModule")).bringToken("js-token", print("JlbPushModule.bringToken"));
+        new XinGe().onNotificationClicked(application, new TACNotification(new TACMessagingText(
+                Collections.singletonMap("option_data", "{\"page\":\"door\"}"))), new PushChannel("XinGe"));
+        runMainLooper(100);
 
         for (ViewManager manager : application.getReactNativeHost().createViewManagers(context)) {
             System.out.println("view manager " + manager.getName());

@@ -79,6 +79,10 @@ public class TIMManager {
         callBack.onSuccess();
     }
 
+    public String getOfflinePushToken(long bussId) {
+        return offlinePushTokens.get(bussId);
+    }
+
     /** The server's part: a message from peer reaches the logged-in user, unread. */
     public void deliver(TIMConversationType type, String peer, TIMMessage message) {
         if (loginUser == null) {

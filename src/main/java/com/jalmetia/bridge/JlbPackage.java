@@ -18,7 +18,8 @@ public class JlbPackage implements ReactPackage {
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         return Arrays.<NativeModule>asList(
                 new AliPayModule(reactContext),
-                new IMModule(reactContext)
+                new IMModule(reactContext),
+                new PushModule(reactContext)
         );
     }
 

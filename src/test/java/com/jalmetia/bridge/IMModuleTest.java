@@ -9,6 +9,11 @@ import android.os.Looper;
 
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.jalmetia.JsHost;
+import com.jalmetia.im.Manager2;
+import com.jalmetia.push.receiver.Huawei;
+import com.jalmetia.push.receiver.Meizu;
+import com.jalmetia.push.receiver.Xiaomi;
+import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
 import com.jalmetia.ui.IMC2CChatActivity;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMElem;
@@ -16,6 +21,7 @@ import com.tencent.imsdk.TIMElemType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
+import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -147,5 +154,18 @@ public class IMModuleTest {
         for (Map<String, String> conversation : list()) {
             assertEquals("0", conversation.get("unReadCount"));
         }
+    }
+
+    @Test
+    public void vendorTokensReachIMAsOfflinePushTokensByTheirBusinessIds() {
+        new Xiaomi().onReceiveRegisterResult(js.context,
+                new MiPushCommandMessage("register", 0, Collections.singletonList("mi-im")));
+        new Huawei().onToken(js.context, "hw-im", null);
+        new Meizu().onRegisterStatus(js.context, new RegisterStatus("200", "mz-im"));
+
+        TIMManager im = TIMManager.getInstance();
+        assertEquals("mi-im", im.getOfflinePushToken(Manager2.TIM_ANDROID_OFFLINE_PUSH_ID_XIAOMI));
+        assertEquals("hw-im", im.getOfflinePushToken(Manager2.TIM_ANDROID_OFFLINE_PUSH_ID_HUAWEI));
+        assertEquals("mz-im", im.getOfflinePushToken(Manager2.TIM_ANDROID_OFFLINE_PUSH_ID_MEIZU));
     }
 }
