@@ -13,15 +13,20 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.jalmetia.app.MainApplication;
 import com.jalmetia.bridge.AliPayModule;
+import com.jalmetia.bridge.WfFaceModule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /**
  * Starts the app under Robolectric: Android creates MainApplication from the manifest, and this
@@ -73,6 +78,14 @@ public class StartExample {
 
         ((AliPayModule) modules.get("AliPayModule")).payV2("app_id=2021000000000000", print("AliPayModule.payV2"));
         runMainLooper(500);
+
+        File photo = new File(application.getCacheDir(), "face.jpg");
+        ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        for (String filePath : new String[]{photo.getPath(), photo.getPath() + ".missing"}) {
+            JavaOnlyMap face = new JavaOnlyMap();
+            face.putString("filePath", filePath);
+            ((WfFaceModule) modules.get("WfFaceModule")).verifyEnrollFromFile(face, print("WfFaceModule.verifyEnrollFromFile " + filePath));
+        }
 
         for (ViewManager manager : application.getReactNativeHost().createViewManagers(context)) {
             System.out.println("view manager " + manager.getName());
