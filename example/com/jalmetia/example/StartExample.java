@@ -25,16 +25,21 @@ import com.tencent.tac.messaging.TACMessagingText;
 import com.tencent.tac.messaging.TACNotification;
 import com.tencent.tac.messaging.type.PushChannel;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
+import com.jalmetia.bridge.WfFaceModule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /**
  * Starts the app under Robolectric: Android creates MainApplication from the manifest, and this
@@ -97,6 +102,7 @@ public class StartExample {
         // the stand-in IM server delivers a message from bob
         TIMManager.getInstance().deliver(TIMConversationType.C2C, "bob", message);
         im.getConversationList(print("JlbIMModule.getConversationList"));
+
         // The push services can't be had here: this hands the receivers what they would.
         new Xiaomi().onReceiveRegisterResult(application,
                 new MiPushCommandMessage("register", 0, Collections.singletonList("xiaomi-reg-id")));
@@ -104,6 +110,14 @@ public class StartExample {
         new XinGe().onNotificationClicked(application, new TACNotification(new TACMessagingText(
                 Collections.singletonMap("option_data", "{\"page\":\"door\"}"))), new PushChannel("XinGe"));
         runMainLooper(100);
+
+        File photo = new File(application.getCacheDir(), "face.jpg");
+        ImageIO.write(new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        for (String filePath : new String[]{photo.getPath(), photo.getPath() + ".missing"}) {
+            JavaOnlyMap face = new JavaOnlyMap();
+            face.putString("filePath", filePath);
+            ((WfFaceModule) modules.get("WfFaceModule")).verifyEnrollFromFile(face, print("WfFaceModule.verifyEnrollFromFile " + filePath));
+        }
 
         for (ViewManager manager : application.getReactNativeHost().createViewManagers(context)) {
             System.out.println("view manager " + manager.getName());

@@ -19,7 +19,8 @@ public class JlbPackage implements ReactPackage {
         return Arrays.<NativeModule>asList(
                 new AliPayModule(reactContext),
                 new IMModule(reactContext),
-                new PushModule(reactContext)
+                new PushModule(reactContext),
+                new WfFaceModule(reactContext)
         );
     }
 
