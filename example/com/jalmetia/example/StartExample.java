@@ -2,6 +2,8 @@ package com.jalmetia.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -12,10 +14,15 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.jalmetia.app.MainApplication;
+import com.jalmetia.app.wxapi.WXEntryActivity;
 import com.jalmetia.bridge.AliPayModule;
+import com.jalmetia.bridge.WeChatModule;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -73,6 +80,29 @@ public class StartExample {
 
         ((AliPayModule) modules.get("AliPayModule")).payV2("app_id=2021000000000000", print("AliPayModule.payV2"));
         runMainLooper(500);
+
+        WeChatModule weChat = (WeChatModule) modules.get("WeChatModule");
+        weChat.register2WX("wx0123456789abcdef", print("WeChatModule.register2WX"));
+        weChat.checkIsWXInstalled(print("WeChatModule.checkIsWXInstalled"));
+        weChat.share2WX(0, "hello", print("WeChatModule.share2WX"));
+        JavaOnlyMap auth = new JavaOnlyMap();
+        auth.put("scope", "snsapi_userinfo");
+        auth.put("state", "example");
+        weChat.oAuthLogin(auth, print("WeChatModule.oAuthLogin"));
+        // WeChat is absent here; this does its part and answers the sign-in through WXEntryActivity.
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "061example";
+        resp.state = "example";
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        String content = "weixin://sendresp";
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum",
+                        com.tencent.mm.opensdk.channel.a.a.a(content, Build.SDK_INT, "com.tencent.mm"))).create();
 
         for (ViewManager manager : application.getReactNativeHost().createViewManagers(context)) {
             System.out.println("view manager " + manager.getName());

@@ -7,6 +7,8 @@ import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.jalmetia.bridge.JlbPackage;
 import com.jalmetia.bridge.customView.UiyeeImageViewManager;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.Arrays;
 import java.util.List;
@@ -17,6 +19,8 @@ import java.util.List;
 public class MainApplication extends Application implements ReactApplication {
 
     private static MainApplication instance;
+
+    private IWXAPI wxApi;
 
     private final ReactNativeHost mReactNativeHost = new ReactNativeHost(this) {
         @Override
@@ -35,6 +39,20 @@ public class MainApplication extends Application implements ReactApplication {
     @Override
     public ReactNativeHost getReactNativeHost() {
         return mReactNativeHost;
+    }
+
+    public IWXAPI getWXApi() {
+        return wxApi;
+    }
+
+    /** Creates the WeChat API for that app id and registers the app with WeChat. */
+    public void register2WX(String appId) {
+        wxApi = WXAPIFactory.createWXAPI(this, appId, true);
+        wxApi.registerApp(appId);
+    }
+
+    public boolean isWXInstalled() {
+        return wxApi.isWXAppInstalled();
     }
 
     @Override
