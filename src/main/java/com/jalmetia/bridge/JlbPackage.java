@@ -20,7 +20,8 @@ public class JlbPackage implements ReactPackage {
                 new AliPayModule(reactContext),
                 new IMModule(reactContext),
                 new PushModule(reactContext),
-                new WfFaceModule(reactContext)
+                new WfFaceModule(reactContext),
+                new WeChatModule(reactContext)
         );
     }
 
