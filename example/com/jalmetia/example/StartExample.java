@@ -2,7 +2,9 @@ package com.jalmetia.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.NativeModule;
@@ -12,12 +14,20 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.jalmetia.app.MainApplication;
+import com.jalmetia.app.R;
 import com.jalmetia.bridge.AliPayModule;
+import com.jalmetia.bridge.NeteaseModule;
+import com.jalmetia.netease.NeteaseHelper;
+import com.jalmetia.ui.NeteaseVideoActivity;
+import com.netease.nimlib.sdk.avchat.AVChatManager;
+import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -73,6 +83,28 @@ public class StartExample {
 
         ((AliPayModule) modules.get("AliPayModule")).payV2("app_id=2021000000000000", print("AliPayModule.payV2"));
         runMainLooper(500);
+
+        JavaOnlyMap auth = new JavaOnlyMap();
+        auth.putString("authId", "10086");
+        auth.putString("authKey", "123456");
+        ((NeteaseModule) modules.get("NeteaseModule")).login(auth);
+        runMainLooper(100);
+        System.out.println("NeteaseModule.login: logged in as " + NeteaseHelper.getInstance().getAccount()
+                + " with token " + NeteaseHelper.getInstance().getToken());
+        // The Netease stand-in plays the server: a door station calls.
+        AVChatManager.getInstance().incomingCall("door-1", AVChatType.VIDEO, "{\"name\":\"1号门口机\"}");
+        runMainLooper(100);
+        Intent call = shadowOf(application).getNextStartedActivity();
+        NeteaseVideoActivity screen = Robolectric.buildActivity(NeteaseVideoActivity.class, call).setup().get();
+        System.out.println("incoming call opens " + call.getComponent().getShortClassName() + " from "
+                + ((TextView) screen.findViewById(R.id.text_request_from)).getText());
+        screen.findViewById(R.id.linear_netease_video_accept).performClick();
+        runMainLooper(100);
+        screen.findViewById(R.id.linear_netease_video_lock).performClick();
+        runMainLooper(100);
+        System.out.println("unlock: " + ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        System.out.println("5 s later the call screen is " + (screen.isFinishing() ? "closed" : "open"));
 
         for (ViewManager manager : application.getReactNativeHost().createViewManagers(context)) {
             System.out.println("view manager " + manager.getName());

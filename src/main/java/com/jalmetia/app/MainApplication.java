@@ -1,12 +1,17 @@
 package com.jalmetia.app;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.jalmetia.bridge.JlbPackage;
 import com.jalmetia.bridge.customView.UiyeeImageViewManager;
+import com.jalmetia.netease.NeteaseHelper;
+import com.jalmetia.netease.NeteaseKeepService;
 
 import java.util.Arrays;
 import java.util.List;
@@ -41,5 +46,17 @@ public class MainApplication extends Application implements ReactApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        NeteaseHelper.getInstance().init(this);
+        NeteaseHelper.getInstance().enableAVChat();
+        startService(new Intent(this, NeteaseKeepService.class));
+    }
+
+    /** Turns the speakerphone on, for the door station's call. */
+    public static void openSpeaker() {
+        ((AudioManager) instance.getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(true);
+    }
+
+    public static void closeSpeaker() {
+        ((AudioManager) instance.getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(false);
     }
 }

@@ -17,7 +17,8 @@ public class JlbPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         return Arrays.<NativeModule>asList(
-                new AliPayModule(reactContext)
+                new AliPayModule(reactContext),
+                new NeteaseModule(reactContext)
         );
     }
 

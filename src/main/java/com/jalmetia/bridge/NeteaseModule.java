@@ -6,7 +6,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
-import com.jalmetia.netease.Manager;
+import com.jalmetia.netease.NeteaseHelper;
 import com.jalmetia.util.CryptoUtil;
 
 public class NeteaseModule extends ReactContextBaseJavaModule {
@@ -40,7 +40,7 @@ public class NeteaseModule extends ReactContextBaseJavaModule {
             // The key is sent as the MD5 of authKey. Lowercasing fixes the hex case whatever
             // md5Code returns.
             String md5AuthKey = CryptoUtil.md5Code(authKey).toLowerCase();
-            Manager.getInstance().doLogin(authId, md5AuthKey);
+            NeteaseHelper.getInstance().doLogin(authId, md5AuthKey);
         } catch (Exception e) {
             Log.d(TAG, "登录api出错！");
             e.printStackTrace();
@@ -49,6 +49,6 @@ public class NeteaseModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void logout() {
-        Manager.getInstance().doLogout();
+        NeteaseHelper.getInstance().doLogout();
     }
 }

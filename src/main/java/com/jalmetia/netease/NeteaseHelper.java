@@ -41,7 +41,7 @@ public class NeteaseHelper extends BroadcastReceiver{
             Log.i("initialize", "准备重新启动NeteaseKeepService");
             Intent mainIntent = new Intent();
             mainIntent.setClass(MainApplication.getInstance(), NeteaseKeepService.class);
-            MainApplication.getInstance().startActivity(mainIntent);
+            MainApplication.getInstance().startService(mainIntent);
         }
     }
 
@@ -87,8 +87,8 @@ public class NeteaseHelper extends BroadcastReceiver{
         // Read once from preferences and cached; an empty string is cached when nothing is stored,
         // so later changes in preferences are not seen unless setAccount is called.
         if(account==null) {
-            account = MainApplication.getInstance().getSharedPreferences("netease_account", Context.MODE_PRIVATE)
-                    .getString("netease_account", "");
+            account = MainApplication.getInstance().getSharedPreferences("netease_user", Context.MODE_PRIVATE)
+                    .getString("account", "");
         }
         return account;
     }

@@ -26,7 +26,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalmetia.app.MainApplication;
 import com.jalmetia.app.R;
-import com.jalmetia.netease.Manager;
+import com.jalmetia.netease.NeteaseHelper;
 import com.jalmetia.netease.VideoChatSoundPlayer;
 import com.jalmetia.open.JalmetiaApiControl;
 import com.netease.nimlib.sdk.Observer;
@@ -330,7 +330,7 @@ public class NeteaseVideoActivity extends AppCompatActivity implements View.OnCl
             @Override
             protected JsonObject doInBackground(Void... voids) {
 
-                return JalmetiaApiControl.getInstance().open(callId,callerId, Manager.getInstance().getAccountId(),avChatData.getExtra(),"OK");
+                return JalmetiaApiControl.getInstance().open(callId,callerId, NeteaseHelper.getInstance().getAccount(),avChatData.getExtra(),"OK");
 
             }
 

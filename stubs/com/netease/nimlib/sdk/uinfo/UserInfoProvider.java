@@ -1,0 +1,17 @@
+// Stand-in for the Netease SDK's UserInfoProvider (no registry serves the Netease SDK): where the
+// SDK asks the app for users' names and pictures.
+package com.netease.nimlib.sdk.uinfo;
+
+import android.graphics.Bitmap;
+
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.uinfo.model.UserInfo;
+
+public interface UserInfoProvider {
+
+    UserInfo getUserInfo(String account);
+
+    Bitmap getAvatarForMessageNotifier(SessionTypeEnum sessionType, String sessionId);
+
+    String getDisplayNameForMessageNotifier(String account, String sessionId, SessionTypeEnum sessionType);
+}
