@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.NativeModule;
@@ -14,30 +15,37 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.jalmetia.app.MainApplication;
+import com.jalmetia.app.R;
 import com.jalmetia.app.wxapi.WXEntryActivity;
 import com.jalmetia.bridge.AliPayModule;
 import com.jalmetia.bridge.IMModule;
+import com.jalmetia.bridge.NeteaseModule;
+import com.jalmetia.bridge.PushModule;
+import com.jalmetia.bridge.WeChatModule;
+import com.jalmetia.bridge.WfFaceModule;
+import com.jalmetia.netease.NeteaseHelper;
+import com.jalmetia.push.receiver.Xiaomi;
+import com.jalmetia.push.receiver.XinGe;
+import com.jalmetia.ui.NeteaseVideoActivity;
+import com.netease.nimlib.sdk.avchat.AVChatManager;
+import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
-import com.jalmetia.bridge.PushModule;
-import com.jalmetia.push.receiver.Xiaomi;
-import com.jalmetia.push.receiver.XinGe;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.tac.messaging.TACMessagingText;
 import com.tencent.tac.messaging.TACNotification;
 import com.tencent.tac.messaging.type.PushChannel;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
-import com.jalmetia.bridge.WfFaceModule;
-import com.jalmetia.bridge.WeChatModule;
-import com.tencent.mm.opensdk.constants.Build;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -148,6 +156,28 @@ public class StartExample {
                 .putExtra("_mmessage_appPackage", "com.tencent.mm")
                 .putExtra("_mmessage_checksum",
                         com.tencent.mm.opensdk.channel.a.a.a(content, Build.SDK_INT, "com.tencent.mm"))).create();
+
+        JavaOnlyMap netease = new JavaOnlyMap();
+        netease.putString("authId", "10086");
+        netease.putString("authKey", "123456");
+        ((NeteaseModule) modules.get("NeteaseModule")).login(netease);
+        runMainLooper(100);
+        System.out.println("NeteaseModule.login: logged in as " + NeteaseHelper.getInstance().getAccount()
+                + " with token " + NeteaseHelper.getInstance().getToken());
+        // The Netease stand-in plays the server: a door station calls.
+        AVChatManager.getInstance().incomingCall("door-1", AVChatType.VIDEO, "{\"name\":\"1号门口机\"}");
+        runMainLooper(100);
+        Intent call = shadowOf(application).getNextStartedActivity();
+        NeteaseVideoActivity screen = Robolectric.buildActivity(NeteaseVideoActivity.class, call).setup().get();
+        System.out.println("incoming call opens " + call.getComponent().getShortClassName() + " from "
+                + ((TextView) screen.findViewById(R.id.text_request_from)).getText());
+        screen.findViewById(R.id.linear_netease_video_accept).performClick();
+        runMainLooper(100);
+        screen.findViewById(R.id.linear_netease_video_lock).performClick();
+        runMainLooper(100);
+        System.out.println("unlock: " + ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        System.out.println("5 s later the call screen is " + (screen.isFinishing() ? "closed" : "open"));
 
         for (ViewManager manager : application.getReactNativeHost().createViewManagers(context)) {
             System.out.println("view manager " + manager.getName());

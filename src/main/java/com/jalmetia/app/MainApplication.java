@@ -1,6 +1,9 @@
 package com.jalmetia.app;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
@@ -8,6 +11,8 @@ import com.facebook.react.ReactPackage;
 import com.jalmetia.bridge.JlbPackage;
 import com.jalmetia.bridge.customView.UiyeeImageViewManager;
 import com.jalmetia.im.Manager2;
+import com.jalmetia.netease.NeteaseHelper;
+import com.jalmetia.netease.NeteaseKeepService;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -61,5 +66,17 @@ public class MainApplication extends Application implements ReactApplication {
         super.onCreate();
         instance = this;
         Manager2.getInstance().initSDK(this);
+        NeteaseHelper.getInstance().init(this);
+        NeteaseHelper.getInstance().enableAVChat();
+        startService(new Intent(this, NeteaseKeepService.class));
+    }
+
+    /** Turns the speakerphone on, for the door station's call. */
+    public static void openSpeaker() {
+        ((AudioManager) instance.getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(true);
+    }
+
+    public static void closeSpeaker() {
+        ((AudioManager) instance.getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(false);
     }
 }

@@ -21,7 +21,8 @@ public class JlbPackage implements ReactPackage {
                 new IMModule(reactContext),
                 new PushModule(reactContext),
                 new WfFaceModule(reactContext),
-                new WeChatModule(reactContext)
+                new WeChatModule(reactContext),
+                new NeteaseModule(reactContext)
         );
     }
 
