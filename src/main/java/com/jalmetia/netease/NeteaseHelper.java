@@ -99,8 +99,8 @@ public class NeteaseHelper extends BroadcastReceiver{
         // Same caching rule as getAccount: the first read, or "" when nothing is stored, is kept
         // until setToken replaces it.
         if(token==null) {
-            token = MainApplication.getInstance().getSharedPreferences("netease_token", Context.MODE_PRIVATE)
-                    .getString("netease_token", "");
+            token = MainApplication.getInstance().getSharedPreferences("netease_user", Context.MODE_PRIVATE)
+                    .getString("token", "");
         }
         return token;
     }

@@ -130,6 +130,8 @@ public class NeteaseTest {
         NeteaseModule module = login();
         assertEquals(StatusCode.LOGINED, statuses.get(statuses.size() - 1));
         assertEquals(MD5_123456, NeteaseHelper.getInstance().getToken());
+        NeteaseHelper.getInstance().setToken(null); // a new process reads the token that login saved
+        assertEquals(MD5_123456, NeteaseHelper.getInstance().getToken());
         SharedPreferences saved = app.getSharedPreferences("netease_user", Context.MODE_PRIVATE);
         assertEquals("10086", saved.getString("account", null));
         assertEquals(MD5_123456, saved.getString("token", null));
