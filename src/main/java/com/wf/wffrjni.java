@@ -189,11 +189,12 @@ public class wffrjni {
 					if ((recordVal = wffrjni.addRecord(firstName, lastName)) != 0) {
 						System.out.println("WFFRJNI: Adding Record Error: "
 								+ recordVal);
+						wffrjni.Release();
 						semaphore.release();
 						return RecordError;
 					}
-					// Set only after both initialize and addRecord succeed, so a failure makes the
-					// next frame repeat both.
+					// Set only after both initialize and addRecord succeed. A failed addRecord releases
+					// the session, so the next frame repeats both.
 					frInitialized = 1;
 					startTime = System.currentTimeMillis();
 				}
@@ -386,6 +387,7 @@ public class wffrjni {
 			int recordVal;
 			if ((recordVal = wffrjni.addRecord(firstName, lastName)) != 0) {
 				System.out.println("WFFRJNI: Adding Record Error: " + recordVal);
+				wffrjni.Release();
 				semaphore.release();
 				return RecordError;
 			}

@@ -94,6 +94,7 @@ public class IMModule extends ReactContextBaseJavaModule implements Observer {
             this.getReactApplicationContext(),
             accountId, side, avatarUrl
         );
+        promise.resolve(null);
     }
 
     @ReactMethod

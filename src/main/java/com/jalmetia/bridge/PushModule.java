@@ -74,7 +74,7 @@ public class PushModule extends ReactContextBaseJavaModule {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String option_data = intent.getStringExtra("option_data");
-                Log.i(TAG, option_data);
+                Log.i(TAG, "" + option_data);
                 WritableMap writableMap = Arguments.createMap();
                 // option_data is passed through unchanged and may be null if the intent has no
                 // such extra.

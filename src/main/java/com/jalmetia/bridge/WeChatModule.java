@@ -22,6 +22,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -218,13 +219,17 @@ public class WeChatModule extends ReactContextBaseJavaModule {
                 bmp = BitmapFactory.decodeResource(getReactApplicationContext().getResources(), R.drawable.icon);
             } else {
                 URL url = new URL(thumbUrl);
-                bmp = BitmapFactory.decodeStream(url.openStream());
-
+                try (InputStream stream = url.openStream()) {
+                    bmp = BitmapFactory.decodeStream(stream);
+                }
+                if (bmp == null) {
+                    throw new IOException("not an image: " + thumbUrl);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
-            // A failed download sends nothing, but the promise still resolves with null, just like
-            // a successful share.
+            // A failed download or an image that can't be read sends nothing, but the promise still
+            // resolves with null, just like a successful share.
             promise.resolve(null);
             return;
         }

@@ -190,13 +190,23 @@ public class NeteaseVideoActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the screen without refuse or hang-up, with back for example, ends the call too,
+        // so the observers, ring, vibration and speaker are released.
+        if (isFinishing() && getIntent().getBooleanExtra(KEY_IN_CALLING, false)) {
+            hangUpCall();
+        }
+    }
+
     /** 从Intent读取来电数据，判断是否为有效的来电 */
     private boolean checkSource() {
         avChatData = (AVChatData) getIntent().getSerializableExtra(KEY_CALL_CONFIG);
         isCalling = getIntent().getBooleanExtra(KEY_IN_CALLING, false);
         state = avChatData.getChatType().getValue();
         String extra = avChatData.getExtra();
-        Log.i("call",extra);
+        Log.i("call","" + extra);
         if("".equals(avChatData) || avChatData == null){
             callId = "";
         }else {
@@ -209,14 +219,18 @@ public class NeteaseVideoActivity extends AppCompatActivity implements View.OnCl
         if(isCalling && callId != null && !"".equals(callId.trim())) {
             callerId = avChatData.getAccount();
             JsonParser parser = new JsonParser();
-            // The extra must be a JSON object with a string "name" field. Other input makes Gson
-            // throw here or at get("name").
-            JsonElement personElement = parser.parse(extra);
-            JsonObject personObject = personElement.getAsJsonObject();
+            // The caller's name comes from a string "name" field of the JSON object in the extra.
+            // Without one the call still shows, with no name.
+            try {
+                JsonElement personElement = parser.parse(extra);
+                JsonObject personObject = personElement.getAsJsonObject();
 
-            String extraName = personObject.get("name").getAsString();
+                String extraName = personObject.get("name").getAsString();
 
-            requestFromText.setText(extraName);
+                requestFromText.setText(extraName);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             return true;
 
         }else {
@@ -393,12 +407,14 @@ public class NeteaseVideoActivity extends AppCompatActivity implements View.OnCl
 
 
         // The hang-up is scheduled whatever the outcome of either open path. A late result may
-        // arrive after finish().
+        // arrive after finish(); a call already hung up is left alone.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                hangUpCall();
+                if (!isFinishing()) {
+                    hangUpCall();
+                }
             }
 
         }, 5000);// 5秒后挂断

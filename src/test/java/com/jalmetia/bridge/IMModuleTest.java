@@ -122,7 +122,7 @@ public class IMModuleTest {
 
     @Test
     public void chatOpensTheScreenForThePeerAndLeavingItRefreshesThatConversation() {
-        module.chat("bob", profile(), new JsHost.Result());
+        assertEquals(null, call(p -> module.chat("bob", profile(), p)));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(IMC2CChatActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("bob", intent.getStringExtra(IMC2CChatActivity.CHAT_ID_KEY));

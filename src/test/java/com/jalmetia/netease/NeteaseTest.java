@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -160,6 +161,24 @@ public class NeteaseTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(ringer).getState());
         assertFalse(vibrator.isVibrating());
         assertFalse(audio.isSpeakerphoneOn());
+    }
+
+    @Test
+    public void aCallWithNoNameInItsExtraRingsAndBackEndsIt() {
+        chatId = AVChatManager.getInstance().incomingCall("door-2", AVChatType.VIDEO, "{}");
+        idle();
+        ActivityController<NeteaseVideoActivity> screen = Robolectric
+                .buildActivity(NeteaseVideoActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        assertEquals("", ((TextView) screen.get().findViewById(R.id.text_request_from)).getText().toString());
+        MediaPlayer ringer = players.get(players.size() - 1);
+        assertTrue(ringer.isPlaying());
+
+        screen.get().getOnBackPressedDispatcher().onBackPressed();
+        screen.pause().stop().destroy();
+        idle();
+        assertTrue(callEnded());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ringer).getState());
+        assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
     }
 
     @Test

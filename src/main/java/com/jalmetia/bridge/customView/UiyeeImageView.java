@@ -56,7 +56,7 @@ public class UiyeeImageView extends AppCompatImageView {
   public void setSrc(String uri) {
     Log.d(TAG, "call setSrc...");
     this.mSrc = uri;
-    // Only a new src starts a load. Later size or mode changes are stored but do not reload.
+    // A new src or size starts a load. Later pixelRatio or mode changes are stored but do not reload.
     this.loadImage();
   }
 
@@ -65,11 +65,13 @@ public class UiyeeImageView extends AppCompatImageView {
     // Scaling happens at set time, so pixelRatio must already be set. For example, width 100 with
     // ratio 3 stores 300, but stores 100 if the ratio arrives later.
     this.mWidth = width * this.mPixelRatio;
+    this.loadImage();
   }
 
   public void setHeight(int height) {
     Log.d(TAG, "call setHeight...");
     this.mHeight = height * this.mPixelRatio;
+    this.loadImage();
   }
 
   public void setPixelRatio(int pixelRatio) {
@@ -93,15 +95,15 @@ public class UiyeeImageView extends AppCompatImageView {
     // Any other resizeMode loads nothing.
     switch (this.mResizeMode) {
       case "width":
-        // A 0 target side lets Picasso keep the aspect ratio.
-        Picasso.with(this.mContext).load(this.mSrc).resize(this.mWidth, 0).into(this);
+        // A 0 target side lets Picasso keep the aspect ratio; with no width the height sizes it.
+        Picasso.with(this.mContext).load(this.mSrc).resize(this.mWidth, this.mWidth == 0 ? this.mHeight : 0).into(this);
         break;
       case "height":
-        Picasso.with(this.mContext).load(this.mSrc).resize(0, this.mHeight).into(this);
+        Picasso.with(this.mContext).load(this.mSrc).resize(this.mHeight == 0 ? this.mWidth : 0, this.mHeight).into(this);
         break;
       case "cover":
-        // Both sides fixed without a crop, so the image is stretched to fit.
-        Picasso.with(this.mContext).load(this.mSrc).resize(this.mWidth, this.mHeight).into(this);
+        // Both sides fixed; the image is scaled to cover them and cropped in the centre.
+        Picasso.with(this.mContext).load(this.mSrc).resize(this.mWidth, this.mHeight).centerCrop().into(this);
     }
   }
 }

@@ -44,7 +44,7 @@ public class UiyeeImageViewManager extends SimpleViewManager<UiyeeImageView> imp
   }
 
   /**
-   * Setting uri triggers the load. Width, height, pixelRatio and resizeMode only take effect if
+   * Setting uri, width or height triggers the load. pixelRatio and resizeMode only take effect if
    * they were applied before it.
    */
   @ReactProp(name = "uri")

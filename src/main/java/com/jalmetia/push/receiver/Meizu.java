@@ -62,14 +62,14 @@ public class Meizu extends MeiZuPushReceiver {
      */
     @Override
     public void onRegisterStatus(Context context, RegisterStatus registerStatus) {
-        // The push id is logged and passed on for every status code; nothing here checks getCode
-        // first.
         Log.i(TAG, "onRegisterStatus >>> code " + registerStatus.getCode() + ", token " + registerStatus.getPushId());
 
-        // Both token holders are fed: Manager under "Meizu", and OfflineManager keyed by this
-        // receiver class.
-        Manager.getInstance().setToken("Meizu", registerStatus.getPushId());
-        OfflineManager.getInstance().setToken(getClass(), registerStatus.getPushId());
+        // Only a successful registration (code 200) feeds both token holders: Manager under
+        // "Meizu", and OfflineManager keyed by this receiver class.
+        if ("200".equals(registerStatus.getCode())) {
+            Manager.getInstance().setToken("Meizu", registerStatus.getPushId());
+            OfflineManager.getInstance().setToken(getClass(), registerStatus.getPushId());
+        }
     }
 
     /**

@@ -72,5 +72,10 @@ public class UiyeeImageViewTest {
         Bitmap cover = loaded(show("width", 30, "height", 60, "resizeMode", "cover", "uri", uri));
         assertEquals(30, cover.getWidth());
         assertEquals(60, cover.getHeight());
+
+        // uri before the size, and only a height in the default mode: the height sizes it.
+        Bitmap heightOnly = loaded(show("uri", uri, "height", 50));
+        assertEquals(100, heightOnly.getWidth());
+        assertEquals(50, heightOnly.getHeight());
     }
 }
