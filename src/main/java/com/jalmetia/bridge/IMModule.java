@@ -89,10 +89,10 @@ public class IMModule extends ReactContextBaseJavaModule implements Observer {
     @ReactMethod
     public void chat(final String accountId, ReadableMap readableMap, Promise promise) {
         String avatarUrl = readableMap.getString("avatarUrl");
-        String side = readableMap.getString("username");
+        String username = readableMap.getString("username");
         Manager2.getInstance().chat(
             this.getReactApplicationContext(),
-            accountId, side, avatarUrl
+            accountId, username, avatarUrl
         );
         promise.resolve(null);
     }
@@ -144,7 +144,7 @@ public class IMModule extends ReactContextBaseJavaModule implements Observer {
         };
 
         LocalBroadcastManager.getInstance(this.getReactApplicationContext())
-                .registerReceiver(onConversationRefresh, new IntentFilter("ACTION_IM_ON_NEW_MESSAGE"));
+                .registerReceiver(onConversationRefresh, new IntentFilter(Manager2.ACTION_IM_ON_NEW_MESSAGE));
     }
 
     /**
@@ -254,6 +254,6 @@ public class IMModule extends ReactContextBaseJavaModule implements Observer {
         };
 
         LocalBroadcastManager.getInstance(this.getReactApplicationContext())
-                .registerReceiver(onChatLeave, new IntentFilter("ACTION_IM_ON_SHOW_REFRESH_CONVERSATION_LIST"));
+                .registerReceiver(onChatLeave, new IntentFilter(Manager2.ACTION_IM_ON_SHOW_REFRESH_CONVERSATION_LIST));
     }
 }

@@ -51,10 +51,10 @@ public class NeteaseHelper extends BroadcastReceiver{
      * thread-safely.
      */
     public static NeteaseHelper getInstance() {
-        return GetNeteaseHelper.instance;
+        return Holder.instance;
     }
 
-    static class GetNeteaseHelper{
+    static class Holder{
         private static NeteaseHelper instance =new NeteaseHelper();
     }
 
@@ -257,12 +257,12 @@ public class NeteaseHelper extends BroadcastReceiver{
                 Log.i("incomingcall", data.toString());
                 Intent intent = new Intent();
                 // These extra keys must match the ones NeteaseVideoActivity reads.
-                intent.putExtra("KEY_CALL_CONFIG", data);
-                intent.putExtra("KEY_IN_CALLING", true);
+                intent.putExtra(NeteaseVideoActivity.KEY_CALL_CONFIG, data);
+                intent.putExtra(NeteaseVideoActivity.KEY_IN_CALLING, true);
                 // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from the
                 // application context rather than an activity; SINGLE_TOP reuses the screen if it
                 // is already on top.
-                intent.putExtra("source", 0);
+                intent.putExtra(NeteaseVideoActivity.KEY_SOURCE, NeteaseVideoActivity.FROM_BROADCASTRECEIVER);
                 intent.setClass(MainApplication.getInstance(), NeteaseVideoActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 MainApplication.getInstance().startActivity(intent);
