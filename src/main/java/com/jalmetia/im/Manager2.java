@@ -193,7 +193,7 @@ public class Manager2 {
     /**
      * 设置自己的资料
      */
-    private void setMyProfile(String nickname, String faceUrl, Promise promise1) {
+    private void setMyProfile(String nickname, String faceUrl, Promise promise) {
         // Settles the login promise: true on success, a rejection with the code as a string on
         // failure.
         TIMFriendshipManager.ModifyUserProfileParam param = new TIMFriendshipManager.ModifyUserProfileParam();
@@ -206,7 +206,7 @@ public class Manager2 {
                 Log.e(TAG, "modifyProfile failed: " + code + " desc" + desc);
 
                 try {
-                    promise1.reject("" + code, desc);
+                    promise.reject("" + code, desc);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e(TAG, e.getMessage());
@@ -220,7 +220,7 @@ public class Manager2 {
                 registerOnTokenCallback();
 
                 try {
-                    promise1.resolve(true);
+                    promise.resolve(true);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e(TAG, e.getMessage());
@@ -367,20 +367,20 @@ public class Manager2 {
     public void registerOnTokenCallback () {
         OfflineManager.getInstance().registerOnTokenCallback(new OfflineManager.OnTokenCallback() {
             @Override
-            public void onToken(Class thirdPartExecutor, String token) {
+            public void onToken(Class thirdPartClass, String token) {
                 try {
                     // Matching is on the simple class name, so only classes named exactly Xiaomi,
                     // Huawei or Meizu are reported. Any other class is logged and skipped.
-                    String threadPartClassName = thirdPartExecutor.getSimpleName();
-                    Log.d(TAG, "registerOnTokenCallback >>>"  + threadPartClassName +", token=" + token);
-                    if (threadPartClassName.equals("Xiaomi")) {
+                    String thirdPartClassName = thirdPartClass.getSimpleName();
+                    Log.d(TAG, "registerOnTokenCallback >>>"  + thirdPartClassName +", token=" + token);
+                    if (thirdPartClassName.equals("Xiaomi")) {
                         setXiaomiOfflinePushToken(token);
-                    } else if (threadPartClassName.equals("Huawei")) {
+                    } else if (thirdPartClassName.equals("Huawei")) {
                         setHuaweiOfflinePushToken(token);
-                    } else if (threadPartClassName.equals("Meizu")) {
+                    } else if (thirdPartClassName.equals("Meizu")) {
                         setMeizuOfflinePushToken(token);
                     } else {
-                        Log.e(TAG, "class=" + threadPartClassName + ", ignore");
+                        Log.e(TAG, "class=" + thirdPartClassName + ", ignore");
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "registerOnTokenCallback error");

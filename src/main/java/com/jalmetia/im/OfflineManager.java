@@ -60,6 +60,6 @@ public class OfflineManager {
     }
 
     public interface OnTokenCallback {
-        void onToken(Class threadPartClass, String token);
+        void onToken(Class thirdPartClass, String token);
     }
 }

@@ -51,14 +51,14 @@ import java.util.Set;
 
 public class NeteaseVideoActivity extends AppCompatActivity implements View.OnClickListener,AVChatStateObserver, ActivityCompat.OnRequestPermissionsResultCallback {
 
-    private LinearLayout openCloseCamaro;
-    private TextView openCloseCamaroText;
+    private LinearLayout openCloseCamera;
+    private TextView openCloseCameraText;
     private ImageView openCloseImageView;
     private LinearLayout refuseBtn;
     private TextView refuseText;
     private LinearLayout acceptBtn;
     private LinearLayout unlockBtn;
-    private PercentLinearLayout vidoLogo;
+    private PercentLinearLayout videoLogo;
     private LinearLayout localLayout;
     private LinearLayout remoteLayout;
 
@@ -117,14 +117,14 @@ public class NeteaseVideoActivity extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_netease_video);
-        openCloseCamaro = findViewById(R.id.linear_netease_video_show);
-        openCloseCamaroText = findViewById(R.id.text_netease_openOrCloseCamaro);
+        openCloseCamera = findViewById(R.id.linear_netease_video_show);
+        openCloseCameraText = findViewById(R.id.text_netease_openOrCloseCamaro);
         openCloseImageView = findViewById(R.id.img_layout_netease_video_show);
         refuseBtn = findViewById(R.id.linear_netease_video_refuse);
         refuseText = findViewById(R.id.text_netease_refuse);
         acceptBtn =  findViewById(R.id.linear_netease_video_accept);
         unlockBtn =findViewById(R.id.linear_netease_video_lock);
-        vidoLogo = findViewById(R.id.linear_netease_video_logo);
+        videoLogo = findViewById(R.id.linear_netease_video_logo);
         localLayout =  findViewById(R.id.linear_activity_netease_video_local);
         remoteLayout =  findViewById(R.id.linear_activity_netease_video_remote);
         localBg =  findViewById(R.id.smallSizePreviewCoverImg);
@@ -132,7 +132,7 @@ public class NeteaseVideoActivity extends AppCompatActivity implements View.OnCl
         requestFromText = findViewById(R.id.text_request_from);
 
         //btn 事件绑定
-        openCloseCamaro.setOnClickListener(this);
+        openCloseCamera.setOnClickListener(this);
         refuseBtn.setOnClickListener(this);
         acceptBtn.setOnClickListener(this);
         unlockBtn.setOnClickListener(this);
@@ -267,7 +267,7 @@ public class NeteaseVideoActivity extends AppCompatActivity implements View.OnCl
         Log.d("btn_click","accept");
 
 
-        vidoLogo.setVisibility(View.GONE);
+        videoLogo.setVisibility(View.GONE);
         acceptBtn.setVisibility(View.GONE);
         unlockBtn.setVisibility(View.VISIBLE);
         localLayout.setVisibility(View.VISIBLE);
@@ -286,7 +286,7 @@ public class NeteaseVideoActivity extends AppCompatActivity implements View.OnCl
                 // The call starts with the local camera muted. The toggle button appears only
                 // after a successful accept.
                 AVChatManager.getInstance().muteLocalVideo(true);
-                openCloseCamaro.setVisibility(View.VISIBLE);
+                openCloseCamera.setVisibility(View.VISIBLE);
                 // Ringing and vibration stop only on success. After onFailed or onException they
                 // keep going until hang-up.
                 VideoChatSoundPlayer.instance().stop();
@@ -318,13 +318,13 @@ public class NeteaseVideoActivity extends AppCompatActivity implements View.OnCl
             AVChatManager.getInstance().muteLocalVideo(false);
             openCloseImageView.setImageResource(R.mipmap.video_video_hover);
             localBg.setVisibility(View.GONE);
-            openCloseCamaroText.setText("关闭摄像头");
+            openCloseCameraText.setText("关闭摄像头");
         }else {
             AVChatManager.getInstance().muteLocalVideo(true);
             openCloseImageView.setImageResource(R.mipmap.video_video);
             // The cover image hides the local preview area while the camera is muted.
             localBg.setVisibility(View.VISIBLE);
-            openCloseCamaroText.setText("开启摄像头");
+            openCloseCameraText.setText("开启摄像头");
         }
     }
     private void showOpenMessage(boolean flag){
@@ -505,8 +505,8 @@ public class NeteaseVideoActivity extends AppCompatActivity implements View.OnCl
         // added with false.
         localRender.setZOrderMediaOverlay(true);
 
-        AVChatCameraCapturer mVideoCapturer = AVChatVideoCapturerFactory.createCameraPolicyCapturer(true);
-        AVChatManager.getInstance().setupVideoCapturer(mVideoCapturer);
+        AVChatCameraCapturer videoCapturer = AVChatVideoCapturerFactory.createCameraPolicyCapturer(true);
+        AVChatManager.getInstance().setupVideoCapturer(videoCapturer);
         AVChatManager.getInstance().startVideoPreview();
     }
 
@@ -608,7 +608,7 @@ public class NeteaseVideoActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onSessionStats(AVChatSessionStats averageTx_audio_kbps) {
+    public void onSessionStats(AVChatSessionStats sessionStats) {
 
     }
 
