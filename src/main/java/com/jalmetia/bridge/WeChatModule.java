@@ -43,10 +43,10 @@ public class WeChatModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void register2WX(String app_id, Promise promise) {
+    public void register2WX(String appId, Promise promise) {
         // Resolves unconditionally, so JS cannot tell from the result whether registration took
         // effect.
-        MainApplication.getInstance().register2WX(app_id);
+        MainApplication.getInstance().register2WX(appId);
         promise.resolve(null);
     }
 
@@ -158,35 +158,35 @@ public class WeChatModule extends ReactContextBaseJavaModule {
      */
     public static byte[] bmpToByteArray(final Bitmap bmp, final boolean needRecycle) {
         //设置缩略图方形区域，
-        int i, j;
+        int width, height;
         if (bmp.getHeight() > bmp.getWidth()) {
-            i = bmp.getWidth();
-            j = bmp.getWidth();
+            width = bmp.getWidth();
+            height = bmp.getWidth();
         } else {
-            i = bmp.getHeight();
-            j = bmp.getHeight();
+            width = bmp.getHeight();
+            height = bmp.getHeight();
         }
         // RGB_565 has no alpha channel, so any transparency in the source is lost.
-        Bitmap localBitmap = Bitmap.createBitmap(i, j, Bitmap.Config.RGB_565);
-        Canvas localCanvas = new Canvas(localBitmap);
+        Bitmap square = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+        Canvas canvas = new Canvas(square);
         while (true) {
-            localCanvas.drawBitmap(bmp, new Rect(0, 0, i, j), new Rect(0, 0, i, j), null);
+            canvas.drawBitmap(bmp, new Rect(0, 0, width, height), new Rect(0, 0, width, height), null);
             if (needRecycle) {
                 bmp.recycle();
             }
-            ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-            localBitmap.compress(Bitmap.CompressFormat.JPEG, 100, localByteArrayOutputStream);
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            square.compress(Bitmap.CompressFormat.JPEG, 100, output);
             // Only the byte array leaves this method; the intermediate bitmap is freed here.
-            localBitmap.recycle();
-            byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+            square.recycle();
+            byte[] bytes = output.toByteArray();
             try {
-                localByteArrayOutputStream.close();
+                output.close();
                 // Returns on the first pass whenever close() does not throw.
-                return arrayOfByte;
+                return bytes;
             } catch (Exception e) {
             }
-            i = bmp.getHeight();
-            j = bmp.getHeight();
+            width = bmp.getHeight();
+            height = bmp.getHeight();
         }
     }
 

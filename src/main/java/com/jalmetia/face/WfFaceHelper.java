@@ -39,9 +39,7 @@ public class WfFaceHelper {
     }
 
     public boolean isInitialized() {
-        SharedPreferences preferences = getPreferences();
-        boolean initialized = preferences.getBoolean(JIALB_FACE_INITIALIZED, false);
-        return initialized;
+        return getPreferences().getBoolean(JIALB_FACE_INITIALIZED, false);
     }
 
     public void init () {
@@ -83,7 +81,7 @@ public class WfFaceHelper {
         val = wffrjni.verifyEnrollFromFilePC(enrollFilePath);
         Log.i(LOG_TAG, "verifyEnrollFromFilePC val: " + val);
         wffrjni.ReleaseEnrollPC();
-        return val == 1 ? true : false;
+        return val == 1;
     }
 
 
